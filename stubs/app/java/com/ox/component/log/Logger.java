@@ -1,0 +1,11 @@
+// Stand-in for the in-house component library's logger.
+package com.ox.component.log;
+
+import android.util.Log;
+
+/** Debug logging through android.util.Log. */
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
