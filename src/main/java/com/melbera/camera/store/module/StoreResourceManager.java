@@ -22,11 +22,14 @@ public class StoreResourceManager {
     public void loadData() {
         ThreadPool.runInBackground(() -> {
             String[] names = getResourceFile("").list(); // the folder itself
+            Set<String> found = new HashSet<>();
             for (int i = 0; names != null && i < names.length; i++) {
                 if (!names[i].endsWith(".tmp")) {
-                    installed.add(names[i]);
+                    found.add(names[i]);
                 }
             }
+            installed.retainAll(found);
+            installed.addAll(found);
         });
     }
 
