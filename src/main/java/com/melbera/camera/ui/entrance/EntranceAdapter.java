@@ -48,8 +48,9 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Holder
         this.listener = listener;
     }
 
+    /** Keeps a copy: the list shows its old rows until the next setData. */
     public void setData(List<EntranceItem> items) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
     public void attachToRecyclerView(RecyclerView listView) {

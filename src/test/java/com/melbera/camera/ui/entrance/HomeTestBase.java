@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.melbera.camera.R;
+import com.melbera.camera.store.module.StoreManager;
+import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.ui.entrance.view.EntranceItem;
+import com.melbera.camera.ui.entrance.view.GifItemBean;
+import com.melbera.camera.ui.entrance.view.GroupItemBean;
 import com.ox.component.ComponentApp;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,10 +60,10 @@ public abstract class HomeTestBase {
         fragment = (EntranceFragment) activity.getFragmentManager().findFragmentByTag("entrance");
     }
 
-    /** Launches and waits until the home list shows the store rows. */
+    /** Launches and waits until the warm-up has ended and the home list shows the store rows. */
     protected void launchHome() {
         launch();
-        waitFor(() -> rows().size() > 0);
+        waitFor(() -> !(Boolean) field(fragment, "warmingUp") && rows().size() > 0);
     }
 
     /** Runs the main looper (its clock too) until the condition holds; fails after 20 s. */
@@ -80,6 +86,50 @@ public abstract class HomeTestBase {
     @SuppressWarnings("unchecked")
     protected List<EntranceItem> rows() {
         return (List<EntranceItem>) field(field(fragment, "entranceItemAdapter"), "items");
+    }
+
+    /** The bound view of list row i (after the header), scrolled into view. */
+    protected ViewGroup rowView(int i) {
+        fragment.mListView.scrollToPosition(i + 1);
+        waitFor(() -> fragment.mListView.findViewHolderForAdapterPosition(i + 1) != null);
+        return (ViewGroup) fragment.mListView.findViewHolderForAdapterPosition(i + 1).itemView;
+    }
+
+    /** Cell c of a group row: [thumbnail, download button, lock dot]. */
+    protected ViewGroup cell(int row, int c) {
+        ViewGroup box = (ViewGroup) ((ViewGroup) rowView(row).getChildAt(1)).getChildAt(0);
+        int columns = ((ViewGroup) box.getChildAt(0)).getChildCount();
+        return (ViewGroup) ((ViewGroup) box.getChildAt(c / columns)).getChildAt(c % columns);
+    }
+
+    /** Index of the group row or GIF row with this name or tag, or -1. */
+    protected int indexOf(String name) {
+        for (int i = 0; i < rows().size(); i++) {
+            EntranceItem item = rows().get(i);
+            if (item instanceof GroupItemBean && ((GroupItemBean) item).getBean().getName().equals(name)
+                    || item instanceof GifItemBean && ((GifItemBean) item).getTag().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The store node with this id. */
+    protected static StoreOnlineBean bean(String id) {
+        List<StoreOnlineBean> all = new ArrayList<>(StoreManager.getInstance().getModules());
+        all.add(StoreManager.getInstance().getBannerModule());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getId().equals(id)) {
+                return all.get(i);
+            }
+            all.addAll(all.get(i).getChildModules());
+            all.addAll(all.get(i).getRecommends());
+        }
+        return null;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     protected static Object field(Object target, String name) {
