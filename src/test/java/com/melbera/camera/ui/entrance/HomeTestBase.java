@@ -3,6 +3,7 @@ package com.melbera.camera.ui.entrance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import stubserver.StoreServer;
@@ -64,6 +66,7 @@ public abstract class HomeTestBase {
     protected void launchHome() {
         launch();
         waitFor(() -> !(Boolean) field(fragment, "warmingUp") && rows().size() > 0);
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     /** Runs the main looper (its clock too) until the condition holds; fails after 20 s. */
@@ -128,17 +131,43 @@ public abstract class HomeTestBase {
         return null;
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The next activity started, as its class (or action and data) and its extras, or "none". */
+    protected String nextStarted() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return "none";
+        }
+        StringBuilder text = new StringBuilder(intent.getComponent() == null
+                ? intent.getAction() + " " + intent.getDataString()
+                : intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            text.append(' ').append(key).append('=')
+                    .append(value instanceof StoreOnlineBean ? ((StoreOnlineBean) value).getId() : value);
+        }
+        return text.toString();
     }
 
     protected static Object field(Object target, String name) {
         try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
+            return declared(target, name).get(target);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    protected static void setField(Object target, String name, Object value) {
+        try {
+            declared(target, name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field declared(Object target, String name) throws NoSuchFieldException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
