@@ -15,6 +15,7 @@ import com.melbera.camera.ui.entrance.view.GifItemBean;
 import com.melbera.camera.ui.entrance.view.GroupItemBean;
 import com.ox.component.ComponentApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +42,14 @@ public abstract class HomeTestBase {
 
     @Before
     public void startServer() {
+        // A fresh EventBus: the looper is reset between tests, which can strand the old one's main poster.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         server = StoreServer.start(ComponentApp.getContext().getString(R.string.server_url));
     }
 
