@@ -56,11 +56,14 @@ public abstract class FlowAd {
         });
     }
 
-    /** Hands out the fresh ad as a placed one. */
+    /** Hands out the fresh ad as a placed one and loads the next, kept for updateAds. */
     protected AdItemBean take() {
         AdItemBean ad = fresh;
         fresh = null;
         ads.add(ad);
+        if (isLoadable()) {
+            load();
+        }
         return ad;
     }
 
