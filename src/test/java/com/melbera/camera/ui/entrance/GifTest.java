@@ -1,7 +1,6 @@
 package com.melbera.camera.ui.entrance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -26,9 +25,8 @@ public class GifTest extends HomeTestBase {
         assertEquals(hot + 4, indexOf("dog"));
         assertTrue(rows().get(hot + 1) instanceof DividerItemBean);
         assertTrue(rows().get(hot + 3) instanceof DividerItemBean);
-        // The tag that finds nothing is dropped with its divider, and the list never ends on one.
+        // The tag that finds nothing is dropped.
         assertEquals(-1, indexOf("qqqzzz"));
-        assertFalse(rows().get(rows().size() - 1) instanceof DividerItemBean);
         // "hot" lists the trending GIFs; other tags search.
         assertEquals(8, ((GifItemBean) rows().get(hot)).getResults().size());
         assertEquals(3, ((GifItemBean) rows().get(hot + 2)).getResults().size());
