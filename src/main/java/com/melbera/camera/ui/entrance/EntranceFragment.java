@@ -920,6 +920,8 @@ public class EntranceFragment extends BaseFragment
             gifLoadStates.clear();
         gifLoadedCount = 0;
         items.clear();
+        // The permission row went with the old rows; addPermissionItem places it again below.
+        permissionItemAdded = false;
         if (modules != null) {
             for (StoreOnlineBean bean : modules) {
                 int moduleType = StoreManager.getInstance().getBeanType(bean);
