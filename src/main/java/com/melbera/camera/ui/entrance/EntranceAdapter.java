@@ -189,16 +189,14 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.Holder
         for (AdItemBean ad : group.getAdItems()) {
             cells.add(detach(ad.getAdView()));
         }
-        int lines = Math.max(group.getLineCount(), 1);
-        int columns = Math.max((cells.size() + lines - 1) / lines, 1);
+        // Cell i goes to line i % lines, so the group shows exactly lineCount lines.
+        int lines = Math.max(Math.min(group.getLineCount(), cells.size()), 1);
         holder.box.removeAllViews();
-        LinearLayout line = null;
+        for (int i = 0; i < lines; i++) {
+            holder.box.addView(new LinearLayout(ctx));
+        }
         for (int i = 0; i < cells.size(); i++) {
-            if (i % columns == 0) {
-                line = new LinearLayout(ctx);
-                holder.box.addView(line);
-            }
-            line.addView(cells.get(i), cellParams(ctx));
+            ((ViewGroup) holder.box.getChildAt(i % lines)).addView(cells.get(i), cellParams(ctx));
         }
     }
 

@@ -19,7 +19,6 @@ import com.melbera.camera.store.module.StoreResourceManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends HomeTestBase {
@@ -32,7 +31,7 @@ public class DownloadTest extends HomeTestBase {
         assertTrue(ShadowDialog.getLatestDialog() != null);
         assertTrue(StoreResourceManager.getInstance().getResourceFile("com.melbera.sticker.cute1").exists());
         assertEquals(1, AppPreferences.getDownloadCount());
-        assertTrue(ShadowLog.getLogsForTag("StatisticsUtil").toString().contains("trackDownload sticker_Cute 1"));
+        assertTrue(logged("trackDownload sticker_Cute 1"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,6 +70,15 @@ public abstract class HomeTestBase {
         controller = Robolectric.buildActivity(EntranceActivity.class, intent).setup();
         activity = controller.get();
         fragment = (EntranceFragment) activity.getFragmentManager().findFragmentByTag("entrance");
+        // The store answers before any timer fires, so each run takes the same path.
+        try {
+            while ((Boolean) field(fragment, "dataLoading")) {
+                Thread.sleep(5);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Launches and waits until the warm-up has ended and the home list shows the store rows. */
@@ -110,8 +120,8 @@ public abstract class HomeTestBase {
     /** Cell c of a group row: [thumbnail, download button, lock dot]. */
     protected ViewGroup cell(int row, int c) {
         ViewGroup box = (ViewGroup) ((ViewGroup) rowView(row).getChildAt(1)).getChildAt(0);
-        int columns = ((ViewGroup) box.getChildAt(0)).getChildCount();
-        return (ViewGroup) ((ViewGroup) box.getChildAt(c / columns)).getChildAt(c % columns);
+        int lines = box.getChildCount();
+        return (ViewGroup) ((ViewGroup) box.getChildAt(c % lines)).getChildAt(c / lines);
     }
 
     /** Index of the group row or GIF row with this name or tag, or -1. */
@@ -124,6 +134,11 @@ public abstract class HomeTestBase {
             }
         }
         return -1;
+    }
+
+    /** Whether StatisticsUtil wrote this line. */
+    protected static boolean logged(String line) {
+        return ShadowLog.getLogsForTag("StatisticsUtil").stream().anyMatch(log -> log.msg.equals(line));
     }
 
     /** The store node with this id. */

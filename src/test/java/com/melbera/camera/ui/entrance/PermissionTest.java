@@ -87,8 +87,4 @@ public class PermissionTest extends HomeTestBase {
         shadowOf((Application) ComponentApp.getContext()).grantPermissions(STORAGE);
         fragment.onRequestPermissionsResult(4008, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
-
-    private static boolean logged(String line) {
-        return ShadowLog.getLogsForTag("StatisticsUtil").stream().anyMatch(log -> log.msg.equals(line));
-    }
 }
