@@ -110,10 +110,12 @@ public class HomeListTest extends HomeTestBase {
     @Test
     public void warmUpHoldsTheLoadedListUntilItEndsThenScrollFadesInTheTitleBar() throws Exception {
         launch();
-        // Only tasks due now run: the store's answer arrives, the warm-up timers do not fire.
-        while (!(Boolean) field(fragment, "refreshPending")) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The clock stands still: the warm-up timers do not fire. The first refresh is applied
+        // (empty if the store had not answered yet); a later one is held.
+        waitFor(() -> !rows().isEmpty() || (Boolean) field(fragment, "refreshPending"), 0);
+        if (!(Boolean) field(fragment, "refreshPending")) {
+            StoreManager.getInstance().loadData();
+            waitFor(() -> (Boolean) field(fragment, "refreshPending"), 0);
         }
         List<EntranceItem> shown = rows();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));

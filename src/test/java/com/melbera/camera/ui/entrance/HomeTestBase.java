@@ -88,8 +88,12 @@ public abstract class HomeTestBase {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    /** Runs the main looper (its clock too) until the condition holds; fails after 20 s. */
     protected void waitFor(Callable<Boolean> condition) {
+        waitFor(condition, 100);
+    }
+
+    /** Runs the main looper, its clock stepping by stepMs, until the condition holds; fails after 20 s. */
+    protected void waitFor(Callable<Boolean> condition, long stepMs) {
         long deadline = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
@@ -97,7 +101,7 @@ public abstract class HomeTestBase {
                     throw new AssertionError("timed out");
                 }
                 Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
