@@ -1648,7 +1648,7 @@ public class EntranceFragment extends BaseFragment
 
     /**
      * Storage takes priority over the float-window item, and at most one permission item is
-     * placed. Returns true when it was placed and permissionItemAdded was set.
+     * placed. Returns true when permissionItemAdded was set.
      */
     private boolean addPermissionItem(List<EntranceItem> items) {
         boolean storage = false;
@@ -1675,9 +1675,9 @@ public class EntranceFragment extends BaseFragment
                 // Inserted at index 4 only when the list has more than 4 items.
                 if (list.size() > 4) {
                     list.add(4, permissionItem);
-                    permissionItemAdded = true;
-                    result = true;
                 }
+                permissionItemAdded = true;
+                result = true;
             }
         }
         return result;

@@ -2,8 +2,11 @@ package com.melbera.camera.ui.entrance;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -12,11 +15,14 @@ import com.melbera.camera.ui.entrance.view.GifItemBean;
 import com.melbera.camera.ui.entrance.view.GroupItemBean;
 import com.melbera.camera.ui.entrance.view.PermissionItemBean;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The app's start: runs the home screen against the stub server and prints what it shows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +32,9 @@ public class AppStart extends HomeTestBase {
     @Test
     public void start() throws Exception {
         launchHome();
+        // Glide swaps the placeholder for the banner image from the server.
+        ImageView bannerView = (ImageView) field(fragment, "bannerView");
+        waitFor(() -> !(bannerView.getDrawable() instanceof BitmapDrawable));
         StoreOnlineBean banner = (StoreOnlineBean) field(fragment, "bannerBean");
         System.out.println("banner: " + banner.getId() + " " + banner.getBanner());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_btn);
@@ -38,6 +47,9 @@ public class AppStart extends HomeTestBase {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // Glide cross-fades from the placeholder: a second draw, a second later, shows the image.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
