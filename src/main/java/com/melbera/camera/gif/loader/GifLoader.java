@@ -6,18 +6,15 @@ import com.melbera.camera.R;
 import com.melbera.camera.gif.bean.TenorData;
 import com.melbera.camera.gif.bean.TenorResult;
 import com.melbera.camera.gif.bean.TenorSearchData;
+import com.melbera.camera.util.NetworkUtil;
 import com.ox.component.ComponentApp;
 import com.ox.component.utils.thread.ThreadPool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Requests GIF search and trending results from the server; answers on the main thread. */
 public class GifLoader {
@@ -45,16 +42,7 @@ public class GifLoader {
         final String base = ComponentApp.getContext().getString(R.string.server_url);
         ThreadPool.runInBackground(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                String body;
-                try (InputStream in = connection.getInputStream()) {
-                    body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                } finally {
-                    connection.disconnect();
-                }
-                JSONArray array = new JSONObject(body).getJSONArray("results");
+                JSONArray array = new JSONObject(NetworkUtil.getText(base + path)).getJSONArray("results");
                 List<TenorResult> results = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     results.add(new TenorResult(array.getJSONObject(i), base));

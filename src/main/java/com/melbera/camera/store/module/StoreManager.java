@@ -1,6 +1,7 @@
 package com.melbera.camera.store.module;
 
 import com.melbera.camera.R;
+import com.melbera.camera.util.NetworkUtil;
 import com.ox.component.ComponentApp;
 import com.ox.component.log.Logger;
 import com.ox.component.utils.thread.ThreadPool;
@@ -8,14 +9,10 @@ import com.ox.component.utils.thread.ThreadPool;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -51,15 +48,7 @@ public class StoreManager {
     private boolean load() {
         try {
             String base = ComponentApp.getContext().getString(R.string.server_url);
-            HttpURLConnection conn = (HttpURLConnection) new URL(base + "store.json").openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            JSONObject json;
-            try (InputStream in = conn.getInputStream()) {
-                json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            } finally {
-                conn.disconnect();
-            }
+            JSONObject json = new JSONObject(NetworkUtil.getText(base + "store.json"));
             Map<StoreOnlineBean, StoreOnlineBean> map = new IdentityHashMap<>();
             StoreOnlineBean banner = StoreOnlineBean.parse(json.getJSONObject("banner"), 0, base);
             link(banner, map);
