@@ -1017,7 +1017,7 @@ public class EntranceFragment extends BaseFragment
         }
         // Inserted before the ads are merged, so index 4 refers to the store rows alone.
         addPermissionItem(items);
-        if (adItems != null) {
+        if (adItems != null && storeFlow != null) {
             storeFlow.mergeAds(items, adItems);
         }
         // If a GIF tag is still loading, listReady stays false and the refresh waits for
@@ -1296,8 +1296,8 @@ public class EntranceFragment extends BaseFragment
     }
 
     private void checkFlowUpdates() {
-        if (storeFlow != null && storeFlow.updateAds(items)
-                || gridFlow != null && gridFlow.updateAds(items) && isDataReady()) {
+        if ((storeFlow != null && storeFlow.updateAds(items)
+                || gridFlow != null && gridFlow.updateAds(items)) && isDataReady()) {
             refresh();
         }
     }
@@ -1675,9 +1675,9 @@ public class EntranceFragment extends BaseFragment
                 // Inserted at index 4 only when the list has more than 4 items.
                 if (list.size() > 4) {
                     list.add(4, permissionItem);
+                    permissionItemAdded = true;
+                    result = true;
                 }
-                permissionItemAdded = true;
-                result = true;
             }
         }
         return result;

@@ -60,6 +60,18 @@ public class AdsTest extends HomeTestBase {
     }
 
     @Test
+    public void aViewBuiltAgainAfterAReloadKeptFlowAdsListsTheStoreAndItsAds() {
+        launchHome();
+        waitFor(() -> ads().size() == 2);
+        List<EntranceItem> shown = rows();
+        StoreManager.getInstance().loadData();
+        waitFor(() -> rows() != shown && !(Boolean) field(fragment, "refreshPending"));
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> indexOf("Film") >= 0 && ads().size() == 2);
+    }
+
+    @Test
     public void withoutNetworkNoAdLoadsAndTheFailureIsTracked() {
         ConnectivityManager cm = (ConnectivityManager) ComponentApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
