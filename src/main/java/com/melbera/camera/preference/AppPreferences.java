@@ -11,7 +11,7 @@ import java.util.Locale;
  * App settings and counters on the SharedPreferences file "app".
  */
 public class AppPreferences {
-    private static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return ComponentApp.getContext().getSharedPreferences("app", Context.MODE_PRIVATE);
     }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 public class NetworkUtil {
     public static boolean isNetworkAvailable(Context context) {
@@ -19,11 +20,22 @@ public class NetworkUtil {
 
     /** The body of a GET request, as UTF-8 text. */
     public static String getText(String url) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        get(url, out);
+        return out.toString("UTF-8");
+    }
+
+    /** Writes the body of a GET request to out. */
+    public static void get(String url, OutputStream out) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
         } finally {
             connection.disconnect();
         }

@@ -24,15 +24,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DownloadDialogManager {
     private static final DownloadDialogManager INSTANCE = new DownloadDialogManager();
-    // The bean whose dialog ad was prepared; the ad itself is a blank stand-in.
-    private String preparedId;
-
     public static DownloadDialogManager getInstance() {
         return INSTANCE;
     }
 
+    /** The dialog's ad is a blank stand-in here, so there is nothing to prepare. */
     public void prepare(StoreOnlineBean bean, int type) {
-        preparedId = bean.getId();
     }
 
     public void show(Activity activity, StoreOnlineBean bean, Callback callback) {

@@ -3,6 +3,7 @@ package com.melbera.camera.store.download;
 import com.melbera.camera.event.DownloadFinishEvent;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.store.module.StoreResourceManager;
+import com.melbera.camera.util.NetworkUtil;
 import com.ox.component.log.Logger;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -11,10 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -66,17 +64,8 @@ public class StoreDownloadManager {
 
     private static void fetch(String url, File target) throws IOException {
         target.getParentFile().mkdirs();
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
-        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            conn.disconnect();
+        try (OutputStream out = new FileOutputStream(target)) {
+            NetworkUtil.get(url, out);
         }
     }
 }

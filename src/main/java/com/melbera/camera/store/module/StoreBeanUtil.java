@@ -1,9 +1,6 @@
 package com.melbera.camera.store.module;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.ox.component.ComponentApp;
+import com.melbera.camera.preference.AppPreferences;
 
 /**
  * Reward unlocks of store beans, kept in the "app" preferences by bean id.
@@ -15,15 +12,11 @@ public class StoreBeanUtil {
         void onBeanClick(StoreOnlineBean bean);
     }
 
-    private static SharedPreferences prefs() {
-        return ComponentApp.getContext().getSharedPreferences("app", Context.MODE_PRIVATE);
-    }
-
     public static boolean isUnlocked(StoreOnlineBean bean) {
-        return prefs().getBoolean("unlock_" + bean.getId(), false);
+        return AppPreferences.prefs().getBoolean("unlock_" + bean.getId(), false);
     }
 
     public static void unlock(StoreOnlineBean bean) {
-        prefs().edit().putBoolean("unlock_" + bean.getId(), true).apply();
+        AppPreferences.prefs().edit().putBoolean("unlock_" + bean.getId(), true).apply();
     }
 }
