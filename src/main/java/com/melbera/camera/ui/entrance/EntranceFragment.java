@@ -419,7 +419,7 @@ public class EntranceFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_entrance, container, false);
+        return inflater.inflate(R.layout.fragment_entrance, container, false);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class EntranceFragment extends BaseFragment
         super.onDetach();
         if (rewardAdManager != null) {
             // Detach the listener first so reward callbacks cannot reach a detached fragment.
-            rewardAdManager.setListener((RewardAdManager.Listener) null);
+            rewardAdManager.setListener(null);
             // Only a manager created in onAttach is destroyed; a borrowed one belongs to the
             // activity.
             if (ownsRewardAdManager) {
@@ -697,9 +697,9 @@ public class EntranceFragment extends BaseFragment
      */
     private void applyTextFonts() {
         FontUtil.applyMediumFont(mHeadTextView);
-        TextView textView = (TextView) getActivity().findViewById(R.id.error);
-        TextView message = (TextView) getActivity().findViewById(R.id.tv_message);
-        TextView retryBtn = (TextView) getActivity().findViewById(R.id.retry_btn);
+        TextView textView = getActivity().findViewById(R.id.error);
+        TextView message = getActivity().findViewById(R.id.tv_message);
+        TextView retryBtn = getActivity().findViewById(R.id.retry_btn);
         FontUtil.applyMediumFont(textView, message, retryBtn);
     }
 
@@ -769,7 +769,7 @@ public class EntranceFragment extends BaseFragment
     private void initHeaderView() {
         ViewGroup newHeaderView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.entrance_list_header, (ViewGroup) getView(), false);
 
-        bannerView = (ImageView) newHeaderView.findViewById(R.id.iv_banner);
+        bannerView = newHeaderView.findViewById(R.id.iv_banner);
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -843,8 +843,8 @@ public class EntranceFragment extends BaseFragment
         int heightByWidth = width_height * height / width;
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
         layoutParams.height =heightByWidth;
-        buttonPager = (EntranceBtnViewPager) newHeaderView.findViewById(R.id.vp_btn);
-        dotIndicator = (DotIndicator) newHeaderView.findViewById(R.id.view_indicator);
+        buttonPager = newHeaderView.findViewById(R.id.vp_btn);
+        dotIndicator = newHeaderView.findViewById(R.id.view_indicator);
         headerView = newHeaderView;
     }
 
@@ -1103,7 +1103,7 @@ public class EntranceFragment extends BaseFragment
         // The footer is added once, the first time the list has items.
         if (items != null && items.size() > 0 && entranceAdapter.getFooterCount() == 0) {
             ViewGroup footView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.entrance_list_foot, (ViewGroup) getView(), false);
-            TextView text = (TextView) footView.findViewById(R.id.text);
+            TextView text = footView.findViewById(R.id.text);
             FontUtil.applyRegularFont(text);
             entranceAdapter.addFooterView(footView);
             entranceAdapter.notifyDataSetChanged();
@@ -1234,7 +1234,7 @@ public class EntranceFragment extends BaseFragment
             }
         }
         if (gridFlow != null) {
-            gridFlow.setAdListener((AdTracker.AdListener) null);
+            gridFlow.setAdListener(null);
             gridFlow.destroy();
             gridFlow = null;
         }
@@ -1289,7 +1289,7 @@ public class EntranceFragment extends BaseFragment
             }
         }
         if (storeFlow != null) {
-            storeFlow.setAdListener((AdTracker.AdListener) null);
+            storeFlow.setAdListener(null);
             storeFlow.destroy();
             storeFlow = null;
         }
