@@ -1631,7 +1631,7 @@ public class EntranceFragment extends BaseFragment
         @SuppressLint("NewApi")
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean result = Settings.canDrawOverlays(getContext());
                 if (result) {
                     removeFloatPermissionItem();
@@ -1658,7 +1658,7 @@ public class EntranceFragment extends BaseFragment
             storage = PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             boolean flow = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flow = !Settings.canDrawOverlays(getContext());
             }
             if (storage || flow) {
