@@ -174,7 +174,7 @@ public class EntranceFragment extends BaseFragment
                     // tracked either way.
                     if (installed && !bean.isDownloadOnGP()) {
                         if (VersionUtil.isSupported(getActivity(), 3, bean.getVersioncode())) {
-                            runWithRewardAd(true, new AdTask(1) {
+                            runAfterInterstitialAd(true, new AdTask(1) {
                                 @Override
                                 public void run() {
                                     GalleryActivity.startWithSticker(getActivity(), bean.getPkgName(), "");
@@ -223,7 +223,7 @@ public class EntranceFragment extends BaseFragment
                         if (VersionUtil.isSupported(getActivity(), 5, bean.getVersioncode())) {
                             // getParam() must parse as an integer for templates, or
                             // Integer.valueOf throws NumberFormatException inside the ad task.
-                            runWithRewardAd(true, new AdTask(1) {
+                            runAfterInterstitialAd(true, new AdTask(1) {
                                 @Override
                                 public void run() {
                                     GalleryActivity.startWithTemplate(getActivity(), bean.getPkgName(),
@@ -672,10 +672,10 @@ public class EntranceFragment extends BaseFragment
     /**
      * Uses the module's own banner, or else the first child's. Returns "" when both are missing.
      */
-    private String getBannerUrl(StoreOnlineBean banners) {
+    private String getBannerUrl(StoreOnlineBean banner) {
         String bannerPath;
-        if (TextUtils.isEmpty(banners.getBanner())) {
-            ArrayList<StoreOnlineBean> tiles = banners.getChildModules();
+        if (TextUtils.isEmpty(banner.getBanner())) {
+            ArrayList<StoreOnlineBean> tiles = banner.getChildModules();
             if (tiles != null && tiles.size() > 0) {
                 StoreOnlineBean bean = tiles.get(0);
                 if (bean != null) {
@@ -687,7 +687,7 @@ public class EntranceFragment extends BaseFragment
                 bannerPath = "";
             }
         } else {
-            bannerPath = banners.getBanner();
+            bannerPath = banner.getBanner();
         }
         return bannerPath;
     }
@@ -777,14 +777,14 @@ public class EntranceFragment extends BaseFragment
                 // and 5 drill down through single-child modules; type 6 opens the first child's
                 // GIF tag. Any other type opens the store link in a viewer.
                 if (bannerBean != null) {
-                    int isStickerBean = StoreManager.getInstance().getBeanType(bannerBean);
-                    if (isStickerBean == 1) {
+                    int beanType = StoreManager.getInstance().getBeanType(bannerBean);
+                    if (beanType == 1) {
                         List<StoreOnlineBean> groups = bannerBean.getChildModules();
                         if (groups != null && groups.size() > 0) {
                             StoreOnlineBean beanTemp = bannerBean.getChildModules().get(0);
                             CategoryDetailActivity.start(getActivity(), beanTemp, 1, 1);
                         }
-                    } else if (isStickerBean == 3) {
+                    } else if (beanType == 3) {
                         // With exactly one child, a single grandchild opens its detail page and
                         // several grandchildren open the "more" list.
                         int childrenSize = bannerBean.getChildModules() == null ? 0 : bannerBean.getChildModules().size();
@@ -800,13 +800,13 @@ public class EntranceFragment extends BaseFragment
                                 }
                             }
                         }
-                    } else if (isStickerBean == 4) {
+                    } else if (beanType == 4) {
                         List<StoreOnlineBean> groups = bannerBean.getChildModules();
                         if (groups != null && groups.size() > 0) {
                             StoreOnlineBean beanTemp = bannerBean.getChildModules().get(0);
                             BackgroundDetailActivity.start(getActivity(), beanTemp, 1);
                         }
-                    } else if (isStickerBean == 5) {
+                    } else if (beanType == 5) {
                         int childrenSize = bannerBean.getChildModules() == null ? 0 : bannerBean.getChildModules().size();
                         if (childrenSize == 1) {
                             StoreOnlineBean beanTemp = bannerBean.getChildModules().get(0);
@@ -820,17 +820,17 @@ public class EntranceFragment extends BaseFragment
                                 }
                             }
                         }
-                    } else if (isStickerBean == 6) {
+                    } else if (beanType == 6) {
                         // Type 6 assumes at least one child module.
                         StoreOnlineBean beanTemp = bannerBean.getChildModules().get(0);
                         clickListener.onGifClick(beanTemp.getName(), null, "", -1);
                     } else {
                         String link = StoreManager.getInstance().getLink(bannerBean);
                         if (link != null) {
-                            Intent s = new Intent();
-                            s.setAction(Intent.ACTION_VIEW);
-                            s.setData(Uri.parse(link));
-                            startActivity(s);
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(link));
+                            startActivity(intent);
                         }
                     }
                 }
@@ -838,9 +838,9 @@ public class EntranceFragment extends BaseFragment
         });
         // Keeps the banner at the 1080:1432 ratio. Example: a 720 px wide screen gives 720 * 1432
         // / 1080 = 954 px with integer division.
-        int width_height = DisplayUtil.getScreenWidth(getContext());
+        int screenWidth = DisplayUtil.getScreenWidth(getContext());
         int width = 1080, height = 1432;
-        int heightByWidth = width_height * height / width;
+        int heightByWidth = screenWidth * height / width;
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
         layoutParams.height =heightByWidth;
         buttonPager = newHeaderView.findViewById(R.id.vp_btn);
@@ -1389,7 +1389,7 @@ public class EntranceFragment extends BaseFragment
     /**
      * Shows an interstitial first and then runs the task; firstAd is passed through.
      */
-    private void runWithRewardAd(boolean firstAd, AdTask runnable) {
+    private void runAfterInterstitialAd(boolean firstAd, AdTask runnable) {
         InterstitialAdManager.getInstance().show(firstAd, runnable);
     }
 
@@ -1460,7 +1460,7 @@ public class EntranceFragment extends BaseFragment
                 // The action runs after an interstitial, the same way applying from the list does.
                 @Override
                 public void onDownloadComplete() {
-                    runWithRewardAd(true, new AdTask(1) {
+                    runAfterInterstitialAd(true, new AdTask(1) {
 
                         @Override
                         public void run() {
@@ -1753,8 +1753,8 @@ public class EntranceFragment extends BaseFragment
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
