@@ -1395,8 +1395,6 @@ public class EntranceFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(DownloadFinishEvent event) {
-        String beanId = event.getBeanId();
-        boolean isSuc = event.isSuccess();
     }
 
     /**
@@ -1652,9 +1650,8 @@ public class EntranceFragment extends BaseFragment
      */
     private boolean addPermissionItem(List<EntranceItem> items) {
         boolean storage = false;
-        List<EntranceItem> list = items;
         boolean result = false;
-        if (list != null && !permissionItemAdded) {
+        if (items != null && !permissionItemAdded) {
             storage = PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             boolean flow = false;
@@ -1673,8 +1670,8 @@ public class EntranceFragment extends BaseFragment
                 }
                 PermissionItemBean permissionItem = new PermissionItemBean(type, content);
                 // Inserted at index 4 only when the list has more than 4 items.
-                if (list.size() > 4) {
-                    list.add(4, permissionItem);
+                if (items.size() > 4) {
+                    items.add(4, permissionItem);
                     permissionItemAdded = true;
                     result = true;
                 }
@@ -1687,12 +1684,11 @@ public class EntranceFragment extends BaseFragment
      * Removes the first float-window item and refreshes if the list is ready.
      */
     private void removeFloatPermissionItem() {
-        List<EntranceItem> list = items;
         boolean removeSuc = false;
-        if (list == null) {
+        if (items == null) {
             return;
         } else {
-            Iterator<EntranceItem> iterator = list.iterator();
+            Iterator<EntranceItem> iterator = items.iterator();
             while (iterator.hasNext()) {
                 EntranceItem item = iterator.next();
                 if (!(item instanceof PermissionItemBean))
@@ -1715,14 +1711,13 @@ public class EntranceFragment extends BaseFragment
      * denied.
      */
     private boolean removeStoragePermissionItem() {
-        List<EntranceItem> list = items;
         boolean removeSuc = false;
-        if (list == null) {
+        if (items == null) {
             return false;
         } else {
             boolean storage = PermissionUtil.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!storage) {
-                Iterator<EntranceItem> iterator = list.iterator();
+                Iterator<EntranceItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     EntranceItem item = iterator.next();
                     if (!(item instanceof PermissionItemBean))
