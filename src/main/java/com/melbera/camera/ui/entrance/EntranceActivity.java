@@ -29,7 +29,7 @@ public class EntranceActivity extends Activity {
         super.onCreate(savedInstanceState);
         rewardAdManager = new RewardAdManager(this);
         setContentView(R.layout.activity_entrance);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         entranceFragment = (EntranceFragment) getFragmentManager().findFragmentByTag("entrance");
         if (entranceFragment == null) {
             entranceFragment = new EntranceFragment();

@@ -37,7 +37,7 @@ public class AppStart extends HomeTestBase {
         waitFor(() -> !(bannerView.getDrawable() instanceof BitmapDrawable));
         StoreOnlineBean banner = (StoreOnlineBean) field(fragment, "bannerBean");
         System.out.println("banner: " + banner.getId() + " " + banner.getBanner());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_btn);
+        ViewPager pager = activity.findViewById(R.id.vp_btn);
         System.out.println("header pages: " + pager.getAdapter().getCount());
         for (EntranceItem item : rows()) {
             String name = item instanceof GroupItemBean ? ((GroupItemBean) item).getBean().getName()

@@ -100,7 +100,7 @@ public class HomeListTest extends HomeTestBase {
     public void settingButtonOpensTheDrawer() {
         launchHome();
         activity.findViewById(R.id.riv_setting).performClick();
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         waitFor(() -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
